@@ -51,7 +51,7 @@ import java.io.OutputStream;
 public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 {
 	
-	private final static boolean s_ShowSetAs = !PermissionHelper.isSetAsDisabled();
+	private final static boolean s_ShowSetAs = !PermissionHelper.isRestricted();
 	private final static boolean s_ShowShare = true;
 
 	private static MivorioActivity.RatingHelper s_RatingHelper = new MivorioActivity.RatingHelper();
@@ -299,7 +299,7 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 			// is used. Writing the stream straight to WallpaperManager happens only on older
 			// releases.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-					WallpaperHelper.prefersSetAsIntent())
+					WallpaperHelper.supportsAttachData())
 			{
 				launchSetAsIntent(position);
 			}
@@ -364,9 +364,9 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 					{
 						// When no app handles ATTACH_DATA, the helper's fallback is tried first,
 						// and writing the asset straight to WallpaperManager comes last.
-						if (WallpaperHelper.hasWallpaperFallback())
+						if (WallpaperHelper.hasWallpaperPicker())
 						{
-							WallpaperHelper.openWallpaperFallback(this);
+							WallpaperHelper.openWallpaperPicker(this);
 						}
 						else
 						{

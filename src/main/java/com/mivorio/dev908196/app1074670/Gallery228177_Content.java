@@ -50,7 +50,7 @@ import java.util.Map;
  * Shows the gallery's photos in a pager and serves the wallpaper and share actions from the
  * options and context menus. onCreate registers the activity as the pager's page-change listener.
  */
-public class Gallery228177_Content extends MivorioActivity implements ViewPager.e
+public class Gallery228177_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 	{
@@ -152,7 +152,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	private boolean wallpaperPending = false;
 	private boolean captionState = captionsEnabledByDefault;	
 	private ImageLoader preferences = null;
-	private static MivorioActivity.OptionChecker appHelper = new MivorioActivity.OptionChecker();
+	private static MivorioActivity.RatingHelper appHelper = new MivorioActivity.RatingHelper();
 	
 	private Uri exportPhoto(int position, boolean isWallpaper)
 	{
@@ -288,21 +288,20 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		// Called when switching pages
-		pager.d = null;
 		refreshPhoto(position, captionState, false);
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 		// Called while swiping
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Called while swiping
 		refreshPhoto(position, captionState, false);
@@ -374,8 +373,8 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 		return getString(R.string.Gallery228177_activity_title);
 	}
 	@Override
-	protected final boolean shouldShowRating() {
-		return appHelper.isEnabled(this, "none");
+	protected final boolean shouldShowRatingPrompt() {
+		return appHelper.shouldShow(this, "none");
 	}
 	@Override
 	protected final void setLayout() {
@@ -478,7 +477,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 			int startPosition = -1;
 			// A value of -1 means no start index was passed.
 			if(extras != null) startPosition = extras.getInt("index_position", -1);
-			if(startPosition != -1) pager.a(startPosition, false);
+			if(startPosition != -1) pager.setCurrentItem(startPosition, false);
 		}
 		AdHelper.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
@@ -738,11 +737,11 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	
 	private void showConfirmDialog(String message, DialogInterface.OnClickListener listener)
 	{
-		new android.support.v7.app.c.a(this)
-		.b(message)
-		.a(android.R.string.ok, listener)
-		.b(android.R.string.cancel, listener)
-		.d()
+		new android.support.v7.app.AlertDialog.Builder(this)
+		.setMessage(message)
+		.setPositiveButton(android.R.string.ok, listener)
+		.setNegativeButton(android.R.string.cancel, listener)
+		.create()
 		.show();
 	}
 	

@@ -52,7 +52,7 @@ public abstract class InterstitialHelperBase
 	protected abstract boolean isAdAvailable();
 	protected abstract boolean isAdLoading();
 	private Runnable pendingAction;
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
 	static AudioServiceReceiver audioReceiver;
 	static AudioItem lastAudioItem;
