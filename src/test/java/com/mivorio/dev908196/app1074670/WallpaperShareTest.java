@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -128,6 +129,18 @@ public class WallpaperShareTest
 		index.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertArrayEquals(asset("photo_2.jpg"), read(new java.io.FileInputStream(exported("wallpaper.jpg"))));
 		assertAttachChooser(index);
+	}
+
+	@Test
+	@Config(sdk = 28)
+	public void withoutAChooserTheWallpaperPickerOpens()
+	{
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(app).checkActivities(true);
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), new ResolveInfo());
+		Gallery228177 index = GalleryTest.startIndex();
+		longPress(index, 0, 0);
+		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(index).getNextStartedActivity().getAction());
 	}
 
 	@Test
