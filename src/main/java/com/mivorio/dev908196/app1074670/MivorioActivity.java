@@ -1,5 +1,6 @@
 package com.mivorio.dev908196.app1074670;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,7 +22,7 @@ public abstract class MivorioActivity extends AppCompatActivity
 	 */
 	public static final class RatingHelper
 	{
-		public final boolean shouldShow(android.content.Context context, String mode)
+		public final boolean shouldShow(Context context, String mode)
 		{
 			return !"none".equals(mode);
 		}
