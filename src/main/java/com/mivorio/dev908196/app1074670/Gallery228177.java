@@ -170,6 +170,8 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				destinationFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return fileUri;
@@ -191,6 +193,7 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 		if (cursor != null &&cursor.moveToFirst())
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+			cursor.close();
 			// The content Uri is EXTERNAL_CONTENT_URI with the row id appended as the last
 			// segment.
 			Uri uri = Uri.withAppendedPath(
@@ -201,6 +204,10 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 		}
 		else
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (file.exists())
 			{
 				ContentValues values = new ContentValues();
@@ -321,6 +328,7 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 						in = am.open(assetFile);
 						WallpaperManager wManager = WallpaperManager.getInstance(this);
 						wManager.setStream(in);
+						in.close();
 						getString(R.string.Gallery228177_activity_title);
 					}
 					catch (IOException e)
@@ -358,6 +366,7 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 
 					try
 					{
+						m_WallpaperSetPending = true;
 						startActivity(chooser);
 					}
 					catch(ActivityNotFoundException ex)
@@ -383,6 +392,7 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 										in = am.open(assetFile);
 										WallpaperManager wManager = WallpaperManager.getInstance(this);
 										wManager.setStream(in);
+										in.close();
 										getString(R.string.Gallery228177_activity_title);
 									}
 									catch (IOException e)

@@ -227,9 +227,11 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 			} 
 			catch (IOException e) 
 			{
-				// After a failed copy the file may not exist. findOrInsertMediaUri then returns
-				// null and attachAsWallpaper stops.
+				// A failed copy is deleted, so findOrInsertMediaUri returns null and
+				// attachAsWallpaper stops.
 				e.printStackTrace();
+				externalFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return uri;
@@ -260,6 +262,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
                 insertedUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if(cursor != null) cursor.close();
         return insertedUri;
 	}
 	
@@ -519,6 +522,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 				InputStream is = getResources().getAssets().open(path);
 				WallpaperManager wpm = WallpaperManager.getInstance(this);
 				wpm.setStream(is);
+				is.close();
 	        	String text = getString(R.string.Gallery228177_activity_title);
 	        	return;
 			} 
@@ -561,6 +565,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	     	
 	     	try
 	     	{
+	     		wallpaperPending = true;
 	     		startActivity(intent);
 	     		return;
 	     	}
@@ -584,6 +589,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	     				is = getResources().getAssets().open(path);
 	     				WallpaperManager wpm = WallpaperManager.getInstance(this);
 	     					wpm.setStream(is);
+	     				is.close();
 	     				getString(R.string.Gallery228177_activity_title);
 	     			} 
 	     			catch (IOException e) 
@@ -667,7 +673,8 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
         	}
         	return true;
         case R.id.share:
-        	startActivity(createShareChooser(pager.getCurrentItem()));
+        	Intent chooser = createShareChooser(pager.getCurrentItem());
+        	if(chooser != null) startActivity(chooser);
         	return true;
         default:
         	return super.onOptionsItemSelected(item);
@@ -807,13 +814,15 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
         // The file is named by the current time in milliseconds plus the asset's extension, such
         // as "123456.png". Each share therefore writes a new copy in the app's internal files dir.
         File f = new File(getFilesDir(), System.currentTimeMillis() + type);
+	    InputStream is = null;
+	    FileOutputStream fos = null;
 	    try
 	    {
-	        InputStream is = getAssets().open(mPath);
+	        is = getAssets().open(mPath);
 
 	        byte[] buffer = new byte[1024];
 
-	        FileOutputStream fos = new FileOutputStream(f);
+	        fos = new FileOutputStream(f);
 
 	        int len = 0;
 	        while ((len = is.read(buffer, 0, buffer.length)) > 0) 
@@ -832,7 +841,20 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	    }
 	    catch(Exception e)
 	    {
+	    	e.printStackTrace();
 	    	return null;
+	    }
+	    finally
+	    {
+	    	try
+	    	{
+	    		if(is != null) is.close();
+	    		if(fos != null) fos.close();
+	    	}
+	    	catch(IOException e)
+	    	{
+	    		e.printStackTrace();
+	    	}
 	    }
 	}
 	

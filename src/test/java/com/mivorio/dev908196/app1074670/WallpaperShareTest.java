@@ -3,6 +3,7 @@ package com.mivorio.dev908196.app1074670;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,5 +167,15 @@ public class WallpaperShareTest
 		assertEquals("com.mivorio.dev908196.app1074670.provider", uri.getAuthority());
 		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertArrayEquals(asset("photo_2.jpg"), read(app.getContentResolver().openInputStream(uri)));
+	}
+
+	@Test
+	public void shareFromViewerMenuStartsNothingWhenTheCopyFails() throws IOException
+	{
+		Gallery228177_Content viewer = GalleryTest.startViewer(1).get();
+		File files = viewer.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 }
