@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -833,7 +834,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	        is.close();
 	        // The internal copy is shared through a content URI whose authority is the package
 	        // name plus ".provider". The read grant lets the receiving app open it.
-	        Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
+	        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
 	        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 	        intent.putExtra(Intent.EXTRA_STREAM, uri);
