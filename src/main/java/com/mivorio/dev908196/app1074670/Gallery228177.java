@@ -324,12 +324,10 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 						m_WallpaperSetPending = true;
 						Resources resources = this.getResources();
 						final AssetManager am = resources.getAssets();
-						InputStream in;
-						in = am.open(assetFile);
+						InputStream in = am.open(assetFile);
 						WallpaperManager wManager = WallpaperManager.getInstance(this);
 						wManager.setStream(in);
 						in.close();
-						getString(R.string.Gallery228177_activity_title);
 					}
 					catch (IOException e)
 					{
@@ -362,7 +360,6 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// NEW_TASK lets the chooser's target open in its own task.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery228177_activity_title);
 
 					try
 					{
@@ -388,12 +385,10 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 										m_WallpaperSetPending = true;
 										Resources resources = this.getResources();
 										final AssetManager am = resources.getAssets();
-										InputStream in;
-										in = am.open(assetFile);
+										InputStream in = am.open(assetFile);
 										WallpaperManager wManager = WallpaperManager.getInstance(this);
 										wManager.setStream(in);
 										in.close();
-										getString(R.string.Gallery228177_activity_title);
 									}
 									catch (IOException e)
 									{
@@ -440,15 +435,13 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public final String[] getClassNames()
 	{
-		String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
-		return classNames;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
 	protected final String getTitleText()
 	{
-		String titleText = "Photo Index";
-		return titleText;
+		return "Photo Index";
 	}
 
 	@Override
@@ -650,8 +643,7 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean bRet = super.onCreateOptionsMenu(menu);
-		return bRet;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

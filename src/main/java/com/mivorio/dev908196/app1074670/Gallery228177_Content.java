@@ -411,9 +411,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public final String[] getClassNames() {
-		Gallery228177_Content that = this;
-		Resources r = that.getResources();
-		return r.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 
@@ -524,7 +522,6 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 				WallpaperManager wpm = WallpaperManager.getInstance(this);
 				wpm.setStream(is);
 				is.close();
-	        	String text = getString(R.string.Gallery228177_activity_title);
 	        	return;
 			} 
 			catch (IOException e) 
@@ -554,15 +551,12 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 		
 		if(mediaUri != null)
 		{
-			Intent intent;
-			
-			intent = new Intent(Intent.ACTION_ATTACH_DATA);
+			Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 			intent.setDataAndType(mediaUri, "image/*");
 			intent.putExtra("mimeType", "image/*");
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	     	String text = getString(R.string.Gallery228177_activity_title);
 	     	
 	     	try
 	     	{
@@ -591,7 +585,6 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	     				WallpaperManager wpm = WallpaperManager.getInstance(this);
 	     					wpm.setStream(is);
 	     				is.close();
-	     				getString(R.string.Gallery228177_activity_title);
 	     			} 
 	     			catch (IOException e) 
 	     			{
