@@ -747,15 +747,15 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
             PhotoViewHolder photoViewHolder = ((PhotoViewHolder) holder);
             if ((photoViewHolder != null) && (photoViewHolder.thumbnail != null))
 			{
-                String msg = "Gallery228177" + "/" + "gallery_1074670_908196_228177" + "/" +  photoFiles[position];
-                ImageLoadTask loadTask = new ImageLoadTask(photoViewHolder.thumbnail, msg);
+                String assetPath = "Gallery228177" + "/" + "gallery_1074670_908196_228177" + "/" +  photoFiles[position];
+                ImageLoadTask loadTask = new ImageLoadTask(photoViewHolder.thumbnail, assetPath);
                 // The tag holds the asset path while a load is pending. It is cleared when
                 // imageLoader returns a bitmap at once.
-                photoViewHolder.thumbnail.setTag(msg);
-				BitmapDrawable bitmap = imageLoader.loadImage(msg, loadTask);
-				if (null != bitmap)
+                photoViewHolder.thumbnail.setTag(assetPath);
+				BitmapDrawable drawable = imageLoader.loadImage(assetPath, loadTask);
+				if (null != drawable)
 				{
-                    photoViewHolder.thumbnail.setImageDrawable(bitmap);
+                    photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
 				}
 			}

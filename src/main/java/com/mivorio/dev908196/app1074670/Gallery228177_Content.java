@@ -100,7 +100,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 			String caption = photoCaptions[position];
 			// The fragment takes the caption state when it is created, so pages built after a
 			// toggle already match it.
-			return PhotoViewerFragment.newInstance(path, title, caption, captionState, preferences);
+			return PhotoViewerFragment.newInstance(path, title, caption, captionState, imageLoader);
 		}
 
 		@Override
@@ -152,8 +152,8 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionState = captionsEnabledByDefault;	
-	private ImageLoader preferences = null;
-	private static MivorioActivity.RatingHelper appHelper = new MivorioActivity.RatingHelper();
+	private ImageLoader imageLoader = null;
+	private static MivorioActivity.RatingHelper ratingHelper = new MivorioActivity.RatingHelper();
 	
 	private Uri exportPhoto(int position, boolean isWallpaper)
 	{
@@ -330,14 +330,14 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	 * Copies the whole asset to destFile. Errors are logged and rethrown so that the catch in
 	 * exportPhoto sees them.
 	 */
-	private static void copyStream(AssetFileDescriptor in, File destFile) throws IOException 
+	private static void copyStream(AssetFileDescriptor afd, File destFile) throws IOException 
 	  {
 	    InputStream is = null;
 	    OutputStream os = null;
 		try
 	    {
 	      byte[] buff = new byte[8192];
-	      is = new BufferedInputStream(in.createInputStream());
+	      is = new BufferedInputStream(afd.createInputStream());
 	      os = new BufferedOutputStream(new FileOutputStream(destFile));
 
 	      int byteCount = 0;
@@ -378,7 +378,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 	}
 	@Override
 	protected final boolean shouldShowRatingPrompt() {
-		return appHelper.shouldShow(this, "none");
+		return ratingHelper.shouldShow(this, "none");
 	}
 	@Override
 	protected final void setLayout() {
@@ -460,7 +460,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 		// A missing key defaults to true, the same default onRestoreInstanceState uses.
 		captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledByDefault;
 		
-		preferences = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This registration is paired with unregisterReceiver in onDestroy.
@@ -802,17 +802,17 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		
 	    intent.setType("image/*");
-	    String mPath = getPhotoPath(position);
-	    if(mPath == "") return null;
-	    String type = mPath.substring(mPath.lastIndexOf("."));
+	    String path = getPhotoPath(position);
+	    if(path == "") return null;
+	    String extension = path.substring(path.lastIndexOf("."));
         // The file is named by the current time in milliseconds plus the asset's extension, such
         // as "123456.png". Each share therefore writes a new copy in the app's internal files dir.
-        File f = new File(getFilesDir(), System.currentTimeMillis() + type);
+        File f = new File(getFilesDir(), System.currentTimeMillis() + extension);
 	    InputStream is = null;
 	    FileOutputStream fos = null;
 	    try
 	    {
-	        is = getAssets().open(mPath);
+	        is = getAssets().open(path);
 
 	        byte[] buffer = new byte[1024];
 
