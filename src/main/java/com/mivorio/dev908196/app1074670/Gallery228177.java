@@ -482,10 +482,9 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
 		// Handle item selection
 		final boolean bRet;
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
-        // selects the action. -1 is RecyclerView.NO_POSITION, for a holder that is no longer
-        // bound.
+        // selects the action. NO_POSITION marks a holder that is no longer bound.
         int pos = item.getItemId();
-        if (pos != -1)
+        if (pos != RecyclerView.NO_POSITION)
 		{
     		switch (item.getGroupId())
     		{

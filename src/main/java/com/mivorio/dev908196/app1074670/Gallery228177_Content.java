@@ -197,7 +197,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 		
 		// getExternalStoragePublicDirectory needs API 8, so older devices build the same Pictures
 		// subfolder by hand.
-		if(Build.VERSION.SDK_INT >= 8)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Doll Cute Wallpaper");
 		}
@@ -493,11 +493,11 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 
 	    if(wallpaperEnabled)
 	    {
-	    	menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+	    	menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 	    }
 	    if(shareEnabled)
 	    {
-	    	menu.add(3, 0, 0, R.string.photo_context_menu_share);
+	    	menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 	    }
 	}
 
@@ -507,7 +507,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 		
 		// Below API 9, without attach-data support, the asset is streamed straight to
 		// WallpaperManager instead of going through an export and a chooser.
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData())
 		{
 			String path = getPhotoPath(position);
 			
@@ -617,7 +617,7 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 		{
 			// The share item is added here rather than from the menu resource.
 			// onOptionsItemSelected handles it by R.id.share.
-			final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if(shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
