@@ -541,23 +541,19 @@ public class Gallery228177 extends MivorioActivity implements PhotoClickListener
     			case 3: // Share
     				if (s_ShowShare)
     				{
-    					Intent intent = null;
-    					if (s_ShowShare)
+    					Intent intent = new Intent(Intent.ACTION_SEND);
+    					intent.setType("image/jpeg");
+    					String photoPath = getPhotoPath(pos);
+    					if (photoPath != "") {
+                            // The share Uri uses the same asset-relative path under the
+                            // FileAssetProvider authority, so the image is served from assets
+                            // without first being written to storage.
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev908196.app1074670.provider.FileAssetProvider/" + photoPath));
+    						intent = Intent.createChooser(intent, getString(R.string.share_using));
+    					}
+    					else
     					{
-    						intent = new Intent(Intent.ACTION_SEND);
-    						intent.setType("image/jpeg");
-    						String photoPath = getPhotoPath(pos);
-    						if (photoPath != "") {
-                                // The share Uri uses the same asset-relative path under the
-                                // FileAssetProvider authority, so the image is served from assets
-                                // without first being written to storage.
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev908196.app1074670.provider.FileAssetProvider/" + photoPath));
-    							intent = Intent.createChooser(intent, getString(R.string.share_using));
-    						}
-    						else
-    						{
-    							intent = null;
-    						}
+    						intent = null;
     					}
     					if (null != intent)
     					{

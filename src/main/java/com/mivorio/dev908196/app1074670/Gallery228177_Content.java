@@ -621,11 +621,6 @@ public class Gallery228177_Content extends MivorioActivity implements ViewPager.
 			if(shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
-
-			if(shareItem != null)
-			{
-				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
