@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Banner, interstitial and the audio pause receiver (jobs 9-11).
+ * Banner, interstitial and the audio pause receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest

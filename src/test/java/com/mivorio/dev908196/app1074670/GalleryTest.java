@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.List;
 
 /**
- * The photo index and the viewer, started as the launcher starts them (jobs 1-5, 8, 12, 13).
+ * The photo index and the viewer, started as the launcher starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest

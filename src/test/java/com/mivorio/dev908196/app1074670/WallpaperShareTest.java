@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Set as wallpaper and share, from the index's long-press menu and the viewer's menus (jobs 6, 7).
+ * Set as wallpaper and share, from the index's long-press menu and the viewer's menus.
  * The wallpaper tests run at sdk 28, the SDK the app targets: sdk 35's media provider refuses the
  * _data insert that the legacy export makes.
  */
